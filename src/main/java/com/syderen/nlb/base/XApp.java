@@ -1,0 +1,52 @@
+package com.syderen.nlb.base;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.support.multidex.MultiDex;
+
+import com.wang.logger.AndroidLogAdapter;
+import com.wang.logger.LogLevel;
+import com.wang.logger.Logger;
+import com.wang.screenadaptation.ScreenAdapterTools;
+
+/**
+ * Application subclass that configures logging and screen adaptation once per process and exposes
+ * the application context statically.
+ */
+public class XApp extends Application {
+    public static final boolean sIsDebug = true;
+    private static Context sContext;
+
+    @Override
+    public void onCreate() {
+        // Runs before sContext is assigned, so nothing in init() may call getAppContext().
+        init();
+        sContext = this;
+        MultiDex.install(this);
+        super.onCreate();
+    }
+
+    private void init() {
+        //log配置
+        Logger.init("NLB")
+                .methodCount(1)
+                .logLevel(LogLevel.FULL)
+                .methodOffset(0)
+                .logAdapter(new AndroidLogAdapter());
+        //屏幕适配配置
+        ScreenAdapterTools.init(this);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    /**
+     * Returns null until onCreate() has run.
+     */
+    public static Context getAppContext() {
+        return sContext;
+    }
+}

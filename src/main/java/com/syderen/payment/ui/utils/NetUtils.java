@@ -1,0 +1,260 @@
+package com.syderen.payment.ui.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.wang.logger.Logger;
+import com.wang.swipelayout.SuperRefreshRecyclerView;
+import com.yang.library.netutils.BaseResponse;
+import com.yang.library.netutils.GsonUtils;
+import com.yang.library.netutils.NetDataBack;
+import com.yang.library.netutils.RetrofitUtils;
+import com.yang.library.netutils.settings.BaseSubscriber;
+import com.yang.library.netutils.settings.ExceptionHandle;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+public class NetUtils {
+    private static NetUtils mNetUtils;
+    private HashMap<String, Object> mMap = new HashMap<>();
+    private String mUrl;
+    private ErrorBack mErrorBack;
+    private NetCallBack mNetCallBack;
+    private Net2016Back mNet2016Back;
+    private NetDataBack mNetDataBack;
+    private boolean isShowProgress = true;
+    private boolean isShowToast = true;
+    private SuperRefreshRecyclerView mRecyclerView;
+
+    public static NetUtils Load() {
+        mNetUtils = new NetUtils();
+        return mNetUtils;
+    }
+
+    /**
+     * @param mRecyclerView 分页控件
+     */
+    public NetUtils setRecycle(SuperRefreshRecyclerView mRecyclerView) {
+        this.mRecyclerView = mRecyclerView;
+        return this;
+    }
+
+    public NetUtils setNetData(String action, Object data) {
+        if (data == null) {
+            data = "";
+        }
+        mMap.put(action, data);
+        return this;
+    }
+
+
+    public NetUtils setNetData(String action, Object data, boolean isData) {
+        if (isData) {
+            if (data == null) {
+                data = "";
+            }
+            mMap.put(action, data);
+        }
+        return this;
+    }
+
+    public NetUtils setUrl(String url) {
+        mUrl = url;
+        return this;
+    }
+
+    public NetUtils setCallBack(NetCallBack mNetCallBack) {
+        this.mNetCallBack = mNetCallBack;
+        return this;
+    }
+
+    public NetUtils setNet2016Back(Net2016Back mNet2016Back) {
+        this.mNet2016Back = mNet2016Back;
+        return this;
+    }
+
+    public NetUtils setCallBack(NetDataBack mNetDataBack) {
+        this.mNetDataBack = mNetDataBack;
+        return this;
+    }
+
+    public NetUtils setCallBack(ErrorBack mErrorBack) {
+        this.mErrorBack = mErrorBack;
+        return this;
+    }
+
+
+    public NetUtils isShow(boolean isShowProgress) {
+        this.isShowProgress = isShowProgress;
+        return this;
+    }
+
+    public NetUtils isShowToast(boolean isShowToast) {
+        this.isShowToast = isShowToast;
+        return this;
+    }
+
+
+    public void LoadNetData(final Context mContext, String baseUrl) {
+        RetrofitUtils.getInstance(mContext, baseUrl).createNetAPI().postData(mUrl, mMap,
+
+                new BaseSubscriber<BaseResponse>(mContext) {
+                    @Override
+                    public void onError(ExceptionHandle.ResponeThrowable e) {
+                        pretreatError(mContext, e.message);
+                    }
+
+                    @Override
+                    public void onSuccess(BaseResponse json) {
+                        pretreatSuccess(json, mContext);
+                    }
+                });
+    }
+
+    public void GetNetData(final Context mContext, String baseUrl) {
+        RetrofitUtils.getInstance(mContext, baseUrl).createNetAPI().getData(mUrl, mMap,
+                new BaseSubscriber<BaseResponse>(mContext) {
+                    @Override
+                    public void onError(ExceptionHandle.ResponeThrowable e) {
+                        pretreatError(mContext, e.message);
+                    }
+
+                    @Override
+                    public void onSuccess(BaseResponse json) {
+                        pretreatSuccess(json, mContext);
+                    }
+                });
+    }
+
+    public void UpLoadData(final Context mContext, File mFile, String baseUrl) {
+        RequestBody photoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), mFile);
+        MultipartBody.Part photo = MultipartBody.Part.createFormData("files", mFile.getName(), photoRequestBody);
+        RetrofitUtils.getInstance(mContext, baseUrl).createNetAPI().uploadIcon(mUrl, mMap, photo,
+                new BaseSubscriber<BaseResponse>(mContext) {
+                    @Override
+                    public void onError(ExceptionHandle.ResponeThrowable e) {
+                        Logger.e(e.message);
+                    }
+
+                    @Override
+                    public void onSuccess(BaseResponse json) {
+                        pretreatSuccess(json, mContext);
+                    }
+                });
+
+    }
+
+    public void changeUrl(String url) {
+        Load();
+        RetrofitUtils.changeApiBaseUrl(url);
+    }
+
+    public void pretreatSuccess(BaseResponse json, Context mContext) {
+        StringBuilder temp = new StringBuilder();
+        Iterator iterator = mMap.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry entry = (Map.Entry) iterator.next();
+            Object key = entry.getKey();
+            Object val = entry.getValue();
+            temp.append(key + "=" + val + "&");
+        }
+        temp.append(" ");
+        Logger.e(((Activity) mContext).getComponentName().getClassName() + "\n" + RetrofitUtils.sBaseUrl + mUrl + "?"
+                + temp.toString().substring(0, temp.length() - 1));
+        Logger.e(json.getJson());
+
+        LoadDialog.hide();
+        if (mRecyclerView != null) {
+            mRecyclerView.showData();
+            int index = json.getJson().indexOf("\"totalRow\":");
+            String totalRow = json.getJson().substring(index + 11, index + 12);
+            if ("0".equals(totalRow)) {
+                mRecyclerView.showEmpty(null);
+            }
+        }
+        if (mNetDataBack == null) {
+            mNetCallBack.success(json);
+            return;
+        }
+        BaseResponse fromJson = GsonUtils.fromJson(json.getJson(), GsonUtils.getTypeClass(mNetDataBack));
+        mNetDataBack.success(fromJson.getData());
+    }
+
+    public void pretreatError(Context mContext, String message) {
+        StringBuilder temp = new StringBuilder();
+        Iterator iterator = mMap.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry entry = (Map.Entry) iterator.next();
+            Object key = entry.getKey();
+            Object val = entry.getValue();
+            temp.append(key + "=" + val + "&");
+        }
+        Logger.e(RetrofitUtils.sBaseUrl + mUrl + "?" + temp.toString().substring(0, Math.max(0, temp.length() - 1)));
+        LoadDialog.hide();
+        if (mErrorBack != null) {
+            mErrorBack.error();
+        }
+
+        if (mRecyclerView != null) {
+            mRecyclerView.showData();
+            mRecyclerView.setLoadingMore(false);
+            mRecyclerView.setRefreshing(false);
+            if (mRecyclerView.getItemCount() == 0) {
+                mRecyclerView.showError(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        isShow(false);
+                        mRecyclerView.showProgress();
+                        LoadNetData(mContext, "");
+                    }
+                });
+            }
+        } else {
+            if (isShowToast) {
+                if (TextUtils.isEmpty(message)) {
+                    Toast.makeText(mContext, "请求超时,请重试", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                }
+            }
+            isShowToast = false;
+        }
+    }
+
+
+    public void LoadPayData(final Context mContext) {
+    }
+
+    public void postPayJson(final Context mContext, String url) {
+
+    }
+
+
+    private NetUtils() {
+        RetrofitUtils.sHttpsCertificateName = "2100519__xjhbgj.com.pfx";
+    }
+
+    public interface ErrorBack {
+        void error();
+    }
+
+    public interface NetCallBack {
+        void success(BaseResponse json);
+    }
+
+    public interface Net2016Back {
+        void success(BaseResponse json);
+    }
+
+
+}
