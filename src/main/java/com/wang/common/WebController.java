@@ -20,8 +20,9 @@ public class WebController<T> {
     public boolean canBack() {
         if (mBridgeWebView.canGoBack()) {
             mBridgeWebView.goBack();
+            return true;
         }
-        return mBridgeWebView.canGoBack();
+        return false;
     }
 
     public void CallJs(T t) {

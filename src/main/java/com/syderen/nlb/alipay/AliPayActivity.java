@@ -21,7 +21,7 @@ import com.alipay.sdk.app.PayTask;
 import com.syderen.nlb.Constants;
 import com.syderen.nlb.R;
 import com.google.gson.Gson;
-import com.wang.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,8 +6,8 @@ import android.content.res.Configuration;
 import android.support.multidex.MultiDex;
 
 import com.wang.logger.AndroidLogAdapter;
-import com.wang.logger.LogLevel;
-import com.wang.logger.Logger;
+import com.orhanobut.logger.LogLevel;
+import com.orhanobut.logger.Logger;
 import com.wang.screenadaptation.ScreenAdapterTools;
 
 /**

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.syderen.eastbasemodule.base.ui.XActivity;
 import com.syderen.nlb.R;
-import com.wang.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.yang.library.utils.ScreenUtils;
 
 import java.io.BufferedOutputStream;

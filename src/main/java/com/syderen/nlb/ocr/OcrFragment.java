@@ -17,12 +17,12 @@ import com.baidu.ocr.sdk.model.IDCardResult;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.syderen.eastbasemodule.customViews.CustomTextView;
-import com.syderen.eastbasemodule.network.net.NetUtils;
+import com.syderen.nlb.utils.NetUtils;
 import com.syderen.nlb.Constants;
 import com.syderen.nlb.R;
 import com.syderen.nlb.base.XApp;
 import com.syderen.nlb.base.XFragment;
-import com.wang.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.yang.library.netutils.BaseResponse;
 import com.yang.library.netutils.RetrofitUtils;
 

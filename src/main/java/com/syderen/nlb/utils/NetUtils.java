@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.wang.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.wang.swipelayout.SuperRefreshRecyclerView;
 import com.yang.library.netutils.BaseResponse;
 import com.yang.library.netutils.GsonUtils;
@@ -19,6 +19,10 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 /**
  * One builder per request. Load() makes a fresh instance, the setters chain, and LoadNetData or
  * GetNetData sends mMap to mUrl.
@@ -30,6 +34,7 @@ public class NetUtils {
 
 	private HashMap<String,Object> mMap = new HashMap<>();
 	private String mUrl;
+	private String mBaseUrl;
 	private SuperRefreshRecyclerView mRecyclerView;
 	private boolean isShowProgress = true;
 	private boolean isShowToast = true;
@@ -55,6 +60,11 @@ public class NetUtils {
 	}
 	public static NetUtils Load(){
 		sNetUtils = new NetUtils();
+		return sNetUtils;
+	}
+
+	public static NetUtils Load(String baseUrl){
+		Load().mBaseUrl = baseUrl;
 		return sNetUtils;
 	}
 
@@ -140,8 +150,23 @@ public class NetUtils {
 	}
 
 
-	public void UpLoadData(Context context,File file) {
+	public void UpLoadData(final Context context,File file) {
+		RequestBody photoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+		MultipartBody.Part photo = MultipartBody.Part.createFormData("files", file.getName(), photoRequestBody);
+		RetrofitUtils.getInstance(context, mBaseUrl)
+				.createNetAPI()
+				.uploadIcon(mUrl, mMap, photo, new BaseSubscriber<BaseResponse>(context) {
+					@Override
+					public void onError(ExceptionHandle.ResponeThrowable e) {
+						Logger.e(e.message);
+					}
 
+					@Override
+					public void onSuccess(BaseResponse baseResponse) {
+						NetUtils.this.pretreatSuccess(baseResponse,context);
+					}
+
+				});
 	}
 	public void postPayJson(Context context,String url) {
 

@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.syderen.eastbasemodule.base.ui.XActivity;
 import com.syderen.payment.R;
-import com.wang.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 public class MainActivity extends XActivity {
 

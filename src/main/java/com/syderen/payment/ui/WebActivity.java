@@ -12,7 +12,7 @@ import com.syderen.payment.ui.websetting.HandleJsDataImpl;
 import com.syderen.payment.ui.websetting.JsonConvertImpl;
 import com.wang.common.H5WebView;
 import com.wang.common.IHandleJsData;
-import com.wang.common.JsonConvert;
+import com.wang.common.IJsonConvert;
 import com.wang.common.WebController;
 
 public class WebActivity extends XActivity {
@@ -25,7 +25,7 @@ public class WebActivity extends XActivity {
     private WebController mWebController;
     private IHandleJsData mIHandleJsData;
     private WebViewClient mWebViewClient;
-    private JsonConvert mJsonConvert;
+    private IJsonConvert mJsonConvert;
     private String mURLString;
 
     @Override

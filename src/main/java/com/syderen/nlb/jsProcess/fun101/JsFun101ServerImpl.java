@@ -32,7 +32,7 @@ import com.syderen.nlb.jsProcess.server.JsFunServer;
 import com.syderen.nlb.utils.BitmapUtils;
 import com.syderen.nlb.utils.PermissionFragment;
 import com.syderen.nlb.utils.PermissionUtils;
-import com.syderen.nlb.utils.compress.Compressor;
+import id.zelory.compressor.Compressor;
 import com.syderen.nlb.wxapi.WXPayEntryActivity;
 import com.syderen.plugin.core.zxing.ScanUtils;
 import com.gmself.jsbridgelib.mgjsbridgelib.MgJsInterface;
@@ -45,7 +45,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.wang.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.wang.update.util.UpdateAppUtils;
 import com.yang.library.netutils.RetrofitUtils;
 import com.yang.library.netutils.settings.CallBack;
@@ -361,7 +361,7 @@ public class JsFun101ServerImpl implements JsFunServer {
                             IWXAPI wxapi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
                             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
                             miniProgramObj.webpageUrl = "http://app.example/d/#/saoMaXiaZai"; // 低版本兼容网页链接
-                            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+                            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
                             miniProgramObj.userName = uiids[0];     // 小程序原始id
                             miniProgramObj.path = uiids[1];            //小程序页面路径
                             WXMediaMessage msg = new WXMediaMessage(miniProgramObj);

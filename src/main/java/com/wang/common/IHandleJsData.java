@@ -1,0 +1,5 @@
+package com.wang.common;
+
+public interface IHandleJsData<T> {
+    void handle(T t);
+}

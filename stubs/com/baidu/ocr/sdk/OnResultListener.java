@@ -1,0 +1,10 @@
+// Plain stand-in for the Baidu OCR SDK's result listener (the cloud OCR service can't be had here).
+package com.baidu.ocr.sdk;
+
+import com.baidu.ocr.sdk.exception.OCRError;
+
+public interface OnResultListener<T> {
+    void onResult(T result);
+
+    void onError(OCRError error);
+}
