@@ -1,4 +1,4 @@
-// Stand-in for the com.wang.swipelayout refreshing list view (no registry serves it): only the state NetUtils drives, no adapter.
+// Plain stand-in for the com.wang.swipelayout refreshing list view (no registry serves it; no job uses it): the calls NetUtils makes, no list.
 package com.wang.swipelayout;
 
 import android.content.Context;
@@ -7,10 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class SuperRefreshRecyclerView extends FrameLayout {
-
-    private static final int DATA = 0, EMPTY = 1, ERROR = 2, PROGRESS = 3;
-
-    private int mState = DATA;
 
     public SuperRefreshRecyclerView(Context context) {
         super(context);
@@ -21,21 +17,17 @@ public class SuperRefreshRecyclerView extends FrameLayout {
     }
 
     public void showData() {
-        mState = DATA;
     }
 
     public void showEmpty(View.OnClickListener listener) {
-        mState = EMPTY;
         setOnClickListener(listener);
     }
 
     public void showError(View.OnClickListener listener) {
-        mState = ERROR;
         setOnClickListener(listener);
     }
 
     public void showProgress() {
-        mState = PROGRESS;
     }
 
     // No refresh or load-more indicator in this stand-in.

@@ -59,7 +59,6 @@ public class MgJsInterface {
         private String mJsPortName;
         private String mFrameWorkPortName;
         private MG_JsListener mListener;
-        private Activity mActivity;
 
         public Builder(BridgeWebView webView) {
             mWebView = webView;
@@ -80,8 +79,8 @@ public class MgJsInterface {
             return this;
         }
 
+        // Everything runs on the web view's own context; the activity is not needed here.
         public Builder bindActivity(Activity activity) {
-            mActivity = activity;
             return this;
         }
 
