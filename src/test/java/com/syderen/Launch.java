@@ -38,7 +38,8 @@ public class Launch {
 
     @Test
     public void payment() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("launch.link", "")));
+        String uri = System.getProperty("launch.link", "");
+        Intent link = uri.isEmpty() ? new Intent(Intent.ACTION_VIEW) : new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
         Intent opened = shadowOf(main).getNextStartedActivity();
         if (opened == null) {
