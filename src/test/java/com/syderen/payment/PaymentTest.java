@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,9 +81,12 @@ public class PaymentTest {
         }
     }
 
-    private static Intent link(String path) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, path == null ? null : Uri.parse("route://app.example:6666"
-                + path + "?token=" + Base64.getEncoder().encodeToString(PAGE.getBytes())));
+    private static String token(String url) {
+        return "?token=" + Base64.getEncoder().encodeToString(url.getBytes());
+    }
+
+    private static Intent link(String route) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, route == null ? null : Uri.parse("route://app.example:6666" + route));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertTrue(main.isFinishing());
         return shadowOf(main).getNextStartedActivity();
@@ -91,12 +95,16 @@ public class PaymentTest {
     @Test
     public void deepLinkRoutes() {
         for (String path : new String[]{"/EM_PAY", "/EM_HOME"}) {
-            Intent opened = link(path);
+            Intent opened = link(path + token(PAGE));
             assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(PAGE, opened.getStringExtra("url"));
         }
-        assertNull(link("/EM_OTHER"));
+        assertNull(link("/EM_OTHER" + token(PAGE)));
         assertNull(link(null));
+        // Only the payment site's pages get the bridge; a missing or broken token opens nothing.
+        assertNull(link("/EM_PAY" + token("https://other.example/pay1.0/")));
+        assertNull(link("/EM_PAY"));
+        assertNull(link("/EM_PAY?token=%25%25"));
     }
 
     @Test
@@ -114,16 +122,19 @@ public class PaymentTest {
 
     @Test
     public void cameraAndGalleryUploadsSentToPage() throws Exception {
-        upload(1001, Manifest.permission.CAMERA, MediaStore.ACTION_IMAGE_CAPTURE);
-        upload(1002, Manifest.permission.WRITE_EXTERNAL_STORAGE, Intent.ACTION_GET_CONTENT);
+        upload(1001, Manifest.permission.CAMERA, MediaStore.ACTION_IMAGE_CAPTURE, 200);
+        upload(1002, Manifest.permission.WRITE_EXTERNAL_STORAGE, Intent.ACTION_GET_CONTENT, 200);
+        upload(1002, Manifest.permission.WRITE_EXTERNAL_STORAGE, Intent.ACTION_GET_CONTENT, 500);
     }
 
-    private void upload(int code, String permission, String action) throws Exception {
+    private void upload(int code, String permission, String action, int status) throws Exception {
         String url = "https://pay.example/img/" + code + ".jpg";
-        server.enqueue(new MockResponse().setBody("{\"data\":\"" + url + "\"}"));
+        server.enqueue(new MockResponse().setResponseCode(status).setBody("{\"data\":\"" + url + "\"}"));
         WebActivity activity = web(PAGE);
         send(activity, code, "");
-        TestSupport.answerPermissions(activity, true);
+        if (activity.checkSelfPermission(permission) != 0) {
+            TestSupport.answerPermissions(activity, true);
+        }
         assertEquals(0, activity.checkSelfPermission(permission));
         ShadowActivity shadow = shadowOf(activity);
         Intent photo = shadow.getNextStartedActivityForResult().intent;
@@ -134,6 +145,13 @@ public class PaymentTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadow.receiveResult(crop, Activity.RESULT_OK, null);
+        if (status != 200) {
+            // A failed upload is told to the user, and nothing goes to the page.
+            TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("HTTP " + status, ShadowToast.getTextOfLatestToast());
+            assertNull(toPage(activity));
+            return;
+        }
         TestSupport.waitFor(() -> toPage(activity) != null);
         assertEquals("{\"funCode\":111,\"beUsedCode\":" + code + ",\"msg\":\"" + url + "\"}",
                 toPage(activity));

@@ -13,6 +13,7 @@ public class MainActivity extends XActivity {
     public static String intent = "route://app.example:6666/RouteType?token=token";
     public static final String ROUTE_TYPE_PAY = "/EM_PAY";
     public static final String ROUTE_TYPE_HOME = "/EM_HOME";
+    public static final String PAY_HOST = "pay.example";
 
 
     @Override
@@ -32,18 +33,26 @@ public class MainActivity extends XActivity {
         if (uri != null) {
             //从参数中获取 token
             String queryToekn = uri.getQueryParameter("token");
-            //完成base64解码
-            byte[] decode = Base64.decode(queryToekn, Base64.DEFAULT);
+            //完成base64解码; a missing or malformed token decodes to nothing
+            byte[] decode = new byte[0];
+            try {
+                decode = Base64.decode(queryToekn == null ? "" : queryToekn, Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
+                Logger.e("token: " + e.getMessage());
+            }
             Logger.e("" + new String(decode));
+            // Only the payment site's own pages are opened, as they get the native bridge.
+            Uri page = Uri.parse(new String(decode));
+            boolean trusted = "https".equals(page.getScheme()) && PAY_HOST.equals(page.getHost());
 
             // path : 第一个 "/" 以后的内容，算是 RouteType 吧
             String path = uri.getPath();
-            if (ROUTE_TYPE_PAY.equals(path)) {
+            if (trusted && ROUTE_TYPE_PAY.equals(path)) {
                 Intent intent = new Intent(mContext, WebActivity.class);
                 intent.putExtra("url", new String(decode));
                 startActivity(intent);
             }
-            if (ROUTE_TYPE_HOME.equals(path)) {
+            if (trusted && ROUTE_TYPE_HOME.equals(path)) {
                 Intent intent = new Intent(mContext, WebActivity.class);
                 intent.putExtra("url", new String(decode));
                 startActivity(intent);

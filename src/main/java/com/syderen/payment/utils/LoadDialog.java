@@ -23,6 +23,7 @@ public class LoadDialog {
     public static void hide() {
         if (mDialog != null) {
             mDialog.dismiss();
+            mDialog = null;
         }
     }
 

@@ -24,6 +24,7 @@ public class LoadDialog {
     public static void hide() {
         if (mDialog != null) {
             mDialog.dismiss();
+            mDialog = null;
         }
     }
 

@@ -28,6 +28,8 @@ public class NetUtils {
     private static NetUtils mNetUtils;
     private HashMap<String, Object> mMap = new HashMap<>();
     private String mUrl;
+    private String mBaseUrl;
+    private boolean isGet;
     private ErrorBack mErrorBack;
     private NetCallBack mNetCallBack;
     private Net2016Back mNet2016Back;
@@ -106,6 +108,7 @@ public class NetUtils {
 
 
     public void LoadNetData(final Context mContext, String baseUrl) {
+        mBaseUrl = baseUrl;
         RetrofitUtils.getInstance(mContext, baseUrl).createNetAPI().postData(mUrl, mMap,
 
                 new BaseSubscriber<BaseResponse>(mContext) {
@@ -122,6 +125,8 @@ public class NetUtils {
     }
 
     public void GetNetData(final Context mContext, String baseUrl) {
+        mBaseUrl = baseUrl;
+        isGet = true;
         RetrofitUtils.getInstance(mContext, baseUrl).createNetAPI().getData(mUrl, mMap,
                 new BaseSubscriber<BaseResponse>(mContext) {
                     @Override
@@ -143,7 +148,7 @@ public class NetUtils {
                 new BaseSubscriber<BaseResponse>(mContext) {
                     @Override
                     public void onError(ExceptionHandle.ResponeThrowable e) {
-                        Logger.e(e.message);
+                        pretreatError(mContext, e.message);
                     }
 
                     @Override
@@ -215,7 +220,11 @@ public class NetUtils {
                     public void onClick(View v) {
                         isShow(false);
                         mRecyclerView.showProgress();
-                        LoadNetData(mContext, "");
+                        if (isGet) {
+                            GetNetData(mContext, mBaseUrl);
+                        } else {
+                            LoadNetData(mContext, mBaseUrl);
+                        }
                     }
                 });
             }
