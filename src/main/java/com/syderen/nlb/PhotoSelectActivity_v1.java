@@ -194,9 +194,9 @@ public class PhotoSelectActivity_v1 extends XPhotoActivity implements View.OnCli
         //设置文件保存路径这里放在跟目录下
         mImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/temp.jpg"));
         // The title extra is a comma-separated list of slot labels. For example, "a,b,c" shows
-        // slots 1 to 3 labelled a, b, c. Only counts 1 to 5 show anything here. Slot 6's label is
-        // never set, and six or more labels leave every slot hidden. An empty title still splits
-        // to one element, so it shows slot 1 with an empty label.
+        // slots 1 to 3 labelled a, b, c. Counts 1 to 6 show that many slots; more labels leave
+        // every slot hidden. An empty title still splits to one element, so it shows slot 1 with
+        // an empty label.
         String[] strings = getIntent().getStringExtra(INTENT_DATA_TITLE_TAG).split(",");
         if (strings.length == 1) {
             mTv1.setText(strings[0]);
@@ -233,11 +233,24 @@ public class PhotoSelectActivity_v1 extends XPhotoActivity implements View.OnCli
             mLinear4.setVisibility(View.VISIBLE);
             mTv5.setText(strings[4]);
             mLinear5.setVisibility(View.VISIBLE);
+        } else if (strings.length == 6) {
+            mTv1.setText(strings[0]);
+            mLinear1.setVisibility(View.VISIBLE);
+            mTv2.setText(strings[1]);
+            mLinear2.setVisibility(View.VISIBLE);
+            mTv3.setText(strings[2]);
+            mLinear3.setVisibility(View.VISIBLE);
+            mTv4.setText(strings[3]);
+            mLinear4.setVisibility(View.VISIBLE);
+            mTv5.setText(strings[4]);
+            mLinear5.setVisibility(View.VISIBLE);
+            mTv6.setText(strings[5]);
+            mLinear6.setVisibility(View.VISIBLE);
         }
 
 
-        // Photo entries line up with slots by index. Empty entries are skipped, so that slot keeps
-        // "" and its default image. An empty list leaves every slot unfilled.
+        // Photo entries line up with slots by index. Empty or missing entries are skipped, so that
+        // slot keeps "" and its default image. An empty list leaves every slot unfilled.
         ArrayList<String> strs = getIntent().getStringArrayListExtra(INTENT_DATA_PHOTO_TAG);
         String[] photoes = new String[strs.size()];
         strs.toArray(photoes);
@@ -245,27 +258,27 @@ public class PhotoSelectActivity_v1 extends XPhotoActivity implements View.OnCli
             return;
         } else {
 
-            if (!TextUtils.isEmpty(photoes[0])) {
+            if (photoes.length > 0 && !TextUtils.isEmpty(photoes[0])) {
                 GlideUtil.loadImage(mContext, photoes[0], mImage1);
                 mPhoto1 = photoes[0];
             }
-            if (!TextUtils.isEmpty(photoes[1])) {
+            if (photoes.length > 1 && !TextUtils.isEmpty(photoes[1])) {
                 GlideUtil.loadImage(mContext, photoes[1], mImage2);
                 mPhoto2 = photoes[1];
             }
-            if (!TextUtils.isEmpty(photoes[2])) {
+            if (photoes.length > 2 && !TextUtils.isEmpty(photoes[2])) {
                 GlideUtil.loadImage(mContext, photoes[2], mImage3);
                 mPhoto3 = photoes[2];
             }
-            if (!TextUtils.isEmpty(photoes[3])) {
+            if (photoes.length > 3 && !TextUtils.isEmpty(photoes[3])) {
                 GlideUtil.loadImage(mContext, photoes[3], mImage4);
                 mPhoto4 = photoes[3];
             }
-            if (!TextUtils.isEmpty(photoes[4])) {
+            if (photoes.length > 4 && !TextUtils.isEmpty(photoes[4])) {
                 GlideUtil.loadImage(mContext, photoes[4], mImage5);
                 mPhoto5 = photoes[4];
             }
-            if (!TextUtils.isEmpty(photoes[5])) {
+            if (photoes.length > 5 && !TextUtils.isEmpty(photoes[5])) {
                 GlideUtil.loadImage(mContext, photoes[5], mImage6);
                 mPhoto6 = photoes[5];
             }
@@ -351,6 +364,8 @@ public class PhotoSelectActivity_v1 extends XPhotoActivity implements View.OnCli
     }
 
     private void excuteUpLoad(File file) {
+        // The slot tapped for this photo; a later tap does not move its address.
+        final int slot = mInt;
         // This assigns a static field on RetrofitUtils, so it also applies to any later request
         // made through it.
         RetrofitUtils.sHttpsCertificateName = "www.91nlian.com.csr";
@@ -363,9 +378,7 @@ public class PhotoSelectActivity_v1 extends XPhotoActivity implements View.OnCli
                             // The response's "data" field is the stored image address. It becomes
                             // the slot's result value and is loaded into the slot's view.
                             String data = new JSONObject(response.getJson()).getString("data");
-                            // mInt is read when the upload callback fires, not when the upload
-                            // starts. The address goes to whichever slot was tapped last.
-                            switch (mInt) {
+                            switch (slot) {
                                 case 1:
                                     mPhoto1 = data;
                                     GlideUtil.loadImage(PhotoSelectActivity_v1.this, data, mImage1);

@@ -306,6 +306,7 @@ public class WebActivity extends XActivity {
             @Override
             public void onError(OCRError error) {
                 ToastUtil(error.getMessage() + "");
+                mProgressDialog.dismiss();
             }
         });
     }
@@ -317,11 +318,11 @@ public class WebActivity extends XActivity {
                 .setCallBack(new NetUtils.NetCallBack() {
                     @Override
                     public void success(BaseResponse response) {
+                        if (mProgressDialog != null && mProgressDialog.isShowing())
+                            mProgressDialog.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(response.getJson());
                             String link = jsonObject.getString("data");
-                            if (mProgressDialog != null && mProgressDialog.isShowing())
-                                mProgressDialog.dismiss();
                             mStringBuilder.append(link);//写入图片
                             mgJsInterface.callJs(101, 151, mStringBuilder.toString() + "");
                         } catch (JSONException e) {

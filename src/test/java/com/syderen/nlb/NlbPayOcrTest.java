@@ -3,6 +3,10 @@ package com.syderen.nlb;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.Button;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
@@ -24,9 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -149,6 +159,13 @@ public class NlbPayOcrTest {
         RecordedRequest upload = server.takeRequest();
         assertTrue(upload.getPath().endsWith("common/uploadFile"));
         assertTrue(upload.getBody().readUtf8().contains("name=\"files\"; filename=\"pic.jpg\""));
+        // A failed upload is told to the user.
+        server.enqueue(new MockResponse().setResponseCode(500));
+        pageSends(web, 101, 151, "front");
+        camera = shadowOf(web).getNextStartedActivityForResult();
+        shadowOf(web).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("contentType", "IDCardFront"));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("HTTP 500", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -175,6 +192,27 @@ public class NlbPayOcrTest {
         comeBack(web);
         assertToPage(web.get(), 151, "back,/up/b.jpg");
         assertEquals("", Constants.OCR_ID_CARD);
+    }
+
+    @Test
+    public void scanWithoutCameraOrStorageCardStaysUp() throws Exception {
+        CameraOcrScanActivity activity = Robolectric.buildActivity(CameraOcrScanActivity.class).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surface)).getFakeSurfaceHolder();
+        // No camera to be found: the screen stays up without a preview.
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        // The camera's picture as it reaches the screen's capture callback.
+        Field taken = CameraOcrScanActivity.class.getDeclaredField("mPictureCallback");
+        taken.setAccessible(true);
+        ((Camera.PictureCallback) taken.get(activity)).onPictureTaken(NlbMediaTest.pngBytes(), null);
+        assertEquals("没有检测到内存卡", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** The scan screen with its result fragment; the photo is handed over as the capture callback does. */

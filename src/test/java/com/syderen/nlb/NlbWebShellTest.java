@@ -111,6 +111,9 @@ public class NlbWebShellTest {
     @Test
     public void closePageFinishesTheCurrentActivity() throws Exception {
         WebActivity activity = start();
+        // A function code other than 100 or 101 is ignored.
+        pageSends(activity, 999, 106, "");
+        assertFalse(activity.isFinishing());
         pageSends(activity, 101, 106, "");
         assertTrue(activity.isFinishing());
     }

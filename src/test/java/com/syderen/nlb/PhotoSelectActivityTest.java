@@ -89,7 +89,7 @@ public class PhotoSelectActivityTest {
             String title = "a,b,c,d,e,f".substring(0, Math.max(0, 2 * shown - 1));
             ViewGroup slots = start(title, "", "", "", "", "", "").findViewById(R.id.relative_root);
             for (int i = 0; i < 6; i++) {
-                boolean visible = (shown == 0 && i == 0) || (shown < 6 && i < shown);
+                boolean visible = (shown == 0 && i == 0) || i < shown;
                 assertEquals(title + i, visible ? View.VISIBLE : View.GONE,
                         slots.getChildAt(i).getVisibility());
             }
@@ -97,10 +97,11 @@ public class PhotoSelectActivityTest {
         Activity activity = start("a,b,c", "p1", "", "p3", "", "", "p6");
         assertEquals("c", ((TextView) activity.findViewById(R.id.tv_3)).getText().toString());
         assertEquals(Arrays.asList("p1", "", "p3", "", "", "p6"), submit(activity));
+        assertEquals(Arrays.asList("p1", "", "", "", "", ""), submit(start("a", "p1")));
     }
 
     @Test
-    public void documentsPickIsCroppedCompressedAndUploadedToTheSlotTappedLast() throws Exception {
+    public void documentsPickIsCroppedCompressedAndUploadedIntoTheSlotTappedBeforeIt() throws Exception {
         Activity activity = start("a,b");
         choose(activity, R.id.image_1, "相册");
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -119,6 +120,7 @@ public class PhotoSelectActivityTest {
         RecordedRequest upload = server.takeRequest();
         assertEquals("/mobile-app/common/uploadFile", upload.getPath());
         assertTrue(upload.getBody().readUtf8().contains("name=\"files\"; filename=\"compress_temp.jpg\""));
+        activity.findViewById(R.id.image_3).performClick();
         ImageView slot = activity.findViewById(R.id.image_2);
         waitFor(() -> slot.getDrawable() instanceof GlideDrawable);
         assertEquals(Arrays.asList("", address, "", "", "", ""), submit(activity));

@@ -19,11 +19,17 @@ public class XApp extends Application {
     private static Context sContext;
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Before onCreate, so that classes in secondary dex files load in init().
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         // Runs before sContext is assigned, so nothing in init() may call getAppContext().
         init();
         sContext = this;
-        MultiDex.install(this);
         super.onCreate();
     }
 

@@ -36,7 +36,8 @@ public class JsProcessHandler {
      * 处理事件
      */
     private void doMsg(CallBackFunction function) {
-        // With no message nothing runs and the callback is never invoked.
+        // With no message, or a code other than 100 or 101, nothing runs and the callback is never
+        // invoked.
         if (jsMsg == null) return;
         switch (jsMsg.getFunCode()) {
             case 100://操作导航
@@ -45,6 +46,8 @@ public class JsProcessHandler {
             case 101:
                 jsFunServer = new JsFun101ServerImpl();
                 break;
+            default:
+                return;
         }
         /**
          * 处理具体的事件

@@ -99,7 +99,10 @@ public class CameraOcrScanActivity extends XActivity {
             try {
                 mCamera = Camera.open();
                 Camera.Parameters parameters = mCamera.getParameters();
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                if (parameters.getSupportedFocusModes().contains(
+                        Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                }
                 //持续对焦
                 mCamera.setParameters(parameters);
 
@@ -110,7 +113,8 @@ public class CameraOcrScanActivity extends XActivity {
                 mCamera.setPreviewDisplay(holder);
                 mCamera.startPreview();
                 isPreview = true;
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // Also a camera that is busy or missing (open returns null without a back camera).
                 Log.e("surfaceCreated", e.toString());
             }
         }
@@ -125,11 +129,13 @@ public class CameraOcrScanActivity extends XActivity {
         public void surfaceDestroyed(SurfaceHolder holder) {
             //停止相机扫描
             if (mCamera != null) {
-                // The camera is released only if the preview was started.
+                // The preview is stopped only if it was started; the camera is always released.
                 if (isPreview) {
                     mCamera.stopPreview();
-                    mCamera.release(); // release the camera for other applications
+                    isPreview = false;
                 }
+                mCamera.release(); // release the camera for other applications
+                mCamera = null;
             }
         }
     };
@@ -223,8 +229,10 @@ public class CameraOcrScanActivity extends XActivity {
     }
 
     public void takePicture() {
-        // This relies on surfaceCreated having opened the camera.
-        mCamera.takePicture(null, null, mPictureCallback);
+        // Only once surfaceCreated has opened the camera and started its preview.
+        if (isPreview) {
+            mCamera.takePicture(null, null, mPictureCallback);
+        }
     }
 
     /**
@@ -243,9 +251,10 @@ public class CameraOcrScanActivity extends XActivity {
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     Toast.makeText(mContext, "没有检测到内存卡", Toast.LENGTH_SHORT).show();
+                    mPath = null;
                     return;
                 }
-                mPath = mContext.getCacheDir().getAbsolutePath() + "temp.png";
+                mPath = mContext.getCacheDir().getAbsolutePath() + "/temp.png";
                 Matrix m = new Matrix();
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
@@ -267,7 +276,7 @@ public class CameraOcrScanActivity extends XActivity {
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(this.bitmap,
                         (int) mWidth, (int) mHeight, true);
                 // createBitmap throws if the frame extends past the scaled image; the catch below
-                // absorbs it.
+                // drops the path, so nothing goes to OCR.
                 bitmap = Bitmap.createBitmap(
                         scaledBitmap,
                         mCameraFinder.getScannerLeft(),
@@ -278,10 +287,13 @@ public class CameraOcrScanActivity extends XActivity {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             } catch (Exception e) {
                 e.printStackTrace();
+                mPath = null;
             } finally {
                 try {
-                    bos.flush();
-                    bos.close();
+                    if (bos != null) {
+                        bos.flush();
+                        bos.close();
+                    }
                     bitmap.recycle();
 
                     // The camera stops the preview after takePicture, so it must be restarted

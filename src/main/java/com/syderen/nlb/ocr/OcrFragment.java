@@ -122,7 +122,7 @@ public class OcrFragment extends XFragment {
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(mImagePreview);
         // A token is fetched before every recognition, and recIDCard runs only when that succeeds.
-        // A token error only shows a toast.
+        // A token error shows a toast and closes the dialog.
         OCR.getInstance(mContext).initAccessToken(new OnResultListener<AccessToken>() {
             @Override
             public void onResult(AccessToken accessToken) {
@@ -133,6 +133,7 @@ public class OcrFragment extends XFragment {
             @Override
             public void onError(OCRError error) {
                 ToastUtil(""+error.getMessage());
+                mProgressDialog.dismiss();
             }
         }, XApp.getAppContext());
 
@@ -185,6 +186,7 @@ public class OcrFragment extends XFragment {
             @Override
             public void onError(OCRError error) {
                 ToastUtil(""+error.getMessage());
+                mProgressDialog.dismiss();
             }
         });
 
@@ -192,8 +194,8 @@ public class OcrFragment extends XFragment {
 
 
     /**
-     * The success callback dismisses the dialog, appends the server path from "data", publishes
-     * the string and finishes the activity. A JSON error only prints a stack trace.
+     * The success callback dismisses the dialog, then appends the server path from "data",
+     * publishes the string and finishes the activity. A JSON error only prints a stack trace.
      */
     private void executeUpLoad(File file) {
         // This is a static field, so the name stays set for later requests through RetrofitUtils.
@@ -205,12 +207,12 @@ public class OcrFragment extends XFragment {
                     @Override
                     public void success(BaseResponse baseResponse) {
 
+                        if(mProgressDialog!=null&&mProgressDialog.isShowing()){
+                            mProgressDialog.dismiss();
+                        }
                         try {
                             JSONObject obj=new JSONObject(baseResponse.getJson());
                             String imgPath = obj.getString("data");//path保存路径
-                            if(mProgressDialog!=null&&mProgressDialog.isShowing()){
-                                mProgressDialog.dismiss();
-                            }
                             mStringBuilder.append(imgPath);
                             Constants.OCR_ID_CARD=mStringBuilder.toString();
                             mActivity.finish();

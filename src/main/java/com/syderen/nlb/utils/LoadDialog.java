@@ -27,11 +27,12 @@ public class LoadDialog {
 	}
 
 	/**
-	 * May be called when nothing is showing. The reference is kept after dismiss.
+	 * May be called when nothing is showing. The reference is dropped after dismiss.
 	 */
 	public static void hide(){
 		if(mDialog != null){
 			mDialog.dismiss();
+			mDialog = null;
 		}
 	}
 

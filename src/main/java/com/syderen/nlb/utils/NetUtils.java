@@ -35,6 +35,7 @@ public class NetUtils {
 	private HashMap<String,Object> mMap = new HashMap<>();
 	private String mUrl;
 	private String mBaseUrl;
+	private boolean isGet;
 	private SuperRefreshRecyclerView mRecyclerView;
 	private boolean isShowProgress = true;
 	private boolean isShowToast = true;
@@ -158,7 +159,7 @@ public class NetUtils {
 				.uploadIcon(mUrl, mMap, photo, new BaseSubscriber<BaseResponse>(context) {
 					@Override
 					public void onError(ExceptionHandle.ResponeThrowable e) {
-						Logger.e(e.message);
+						NetUtils.this.pretreatError(context,e.message);
 					}
 
 					@Override
@@ -177,7 +178,7 @@ public class NetUtils {
 
 
 	public void LoadNetData(Context context,String url) {
-
+		mBaseUrl = url;
 
 		RetrofitUtils.getInstance(context, url)
 				.createNetAPI()
@@ -197,7 +198,8 @@ public class NetUtils {
 
 
 	public void GetNetData(Context context,String url) {
-
+		mBaseUrl = url;
+		isGet = true;
 
 		RetrofitUtils.getInstance(context, url)
 				.createNetAPI()
@@ -315,11 +317,14 @@ public class NetUtils {
 				mRecyclerView.showError(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Retry always re-posts through LoadNetData, even when the first call was
-						// GetNetData.
+						// Retry sends the failed request again, to the same base address.
 						NetUtils.this.isShow(false);
 						mRecyclerView.showProgress();
-						NetUtils.this.LoadNetData(context,"");
+						if(isGet){
+							NetUtils.this.GetNetData(context,mBaseUrl);
+						}else{
+							NetUtils.this.LoadNetData(context,mBaseUrl);
+						}
 					}
 				});
 			}

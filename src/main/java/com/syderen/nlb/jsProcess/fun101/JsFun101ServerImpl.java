@@ -56,6 +56,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.ExecutionException;
 
 import rx.Observable;
@@ -233,6 +234,7 @@ public class JsFun101ServerImpl implements JsFunServer {
 
     /**
      * 参数：版本名,?,是否强制更新(1),更新说明,安装包地址
+     * The notes may hold commas, so the address is the last field.
      */
     private void do116() {
         PermissionUtils.getInstance().attach((AppCompatActivity) context).requestPermission(114, new PermissionFragment.PermissionResult() {
@@ -244,7 +246,7 @@ public class JsFun101ServerImpl implements JsFunServer {
                     return;
                 }
                 boolean isForce = "1".equals(msgs[2]) ? true : false;
-                UpdateAppUtils.from((Activity) context).checkBy(1001).serverVersionName(msgs[0]).updateInfo(msgs[3]).apkPath(msgs[4]).isForce(isForce).update();
+                UpdateAppUtils.from((Activity) context).checkBy(1001).serverVersionName(msgs[0]).updateInfo(TextUtils.join(",", Arrays.copyOfRange(msgs, 3, msgs.length - 1))).apkPath(msgs[msgs.length - 1]).isForce(isForce).update();
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -278,14 +280,15 @@ public class JsFun101ServerImpl implements JsFunServer {
                     @Override
                     public void onSucess(String filePath, String fileName, long downLength) {
                         Logger.e(filePath + "\t" + fileName);
+                        String saved = null;
                         try {
-                            MediaStore.Images.Media.insertImage(context.getContentResolver(), filePath, fileName, null);
+                            saved = MediaStore.Images.Media.insertImage(context.getContentResolver(), filePath, fileName, null);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
                         //发送广播，通知刷新图库的显示
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
-                        mgJsInterface.callJs(101, 109, "1");
+                        mgJsInterface.callJs(101, 109, saved != null ? "1" : "0");
                     }
 
                     @Override
