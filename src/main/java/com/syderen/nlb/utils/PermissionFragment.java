@@ -24,7 +24,7 @@ public class PermissionFragment extends Fragment {
      * All annotated handlers are bound to this code. Requests made with any other code reach none
      * of them.
      */
-    public  static final int PERMISSION_CODE = 0b01110010;
+    public  static final int PERMISSION_CODE = 114;
 
     private PermissionResult mPermissionResult;
 

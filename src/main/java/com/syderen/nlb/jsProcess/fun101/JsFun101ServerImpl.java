@@ -237,7 +237,7 @@ public class JsFun101ServerImpl implements JsFunServer {
      * The notes may hold commas, so the address is the last field.
      */
     private void do116() {
-        PermissionUtils.getInstance().attach((AppCompatActivity) context).requestPermission(114, new PermissionFragment.PermissionResult() {
+        PermissionUtils.getInstance().attach((AppCompatActivity) context).requestPermission(PermissionFragment.PERMISSION_CODE, new PermissionFragment.PermissionResult() {
             @Override
             public void granted(int requestCode) {
                 String[] msgs = msg.split(",");
@@ -260,7 +260,7 @@ public class JsFun101ServerImpl implements JsFunServer {
     }
 
     private void do108() {
-        PermissionUtils.getInstance().attach((AppCompatActivity) context).requestPermission(114, new PermissionFragment.PermissionResult() {
+        PermissionUtils.getInstance().attach((AppCompatActivity) context).requestPermission(PermissionFragment.PERMISSION_CODE, new PermissionFragment.PermissionResult() {
             @Override
             public void granted(int requestCode) {
                 Intent intent = new Intent();
@@ -272,7 +272,7 @@ public class JsFun101ServerImpl implements JsFunServer {
     }
 
     private void do109() {
-        PermissionUtils.getInstance().attach((AppCompatActivity) context).requestPermission(114, new PermissionFragment.PermissionResult() {
+        PermissionUtils.getInstance().attach((AppCompatActivity) context).requestPermission(PermissionFragment.PERMISSION_CODE, new PermissionFragment.PermissionResult() {
             @Override
             public void granted(int requestCode) {
                 RetrofitUtils.sHttpsCertificateName="2100519__cert.example.pfx";
@@ -430,7 +430,7 @@ public class JsFun101ServerImpl implements JsFunServer {
     }
 
     private void do132() {
-        PermissionUtils.getInstance().attach((AppCompatActivity) context).requestPermission(114, new PermissionFragment.PermissionResult() {
+        PermissionUtils.getInstance().attach((AppCompatActivity) context).requestPermission(PermissionFragment.PERMISSION_CODE, new PermissionFragment.PermissionResult() {
             @Override
             public void granted(int requestCode) {
                 //利用glide下载图片并压缩，然后传给后面的分享图片
@@ -507,7 +507,7 @@ public class JsFun101ServerImpl implements JsFunServer {
      * 保存H5生成的分享图到本地
      */
     private void do133() {
-        PermissionUtils.getInstance().attach((AppCompatActivity) context).requestPermission(114, new PermissionFragment.PermissionResult() {
+        PermissionUtils.getInstance().attach((AppCompatActivity) context).requestPermission(PermissionFragment.PERMISSION_CODE, new PermissionFragment.PermissionResult() {
             @Override
             public void granted(int requestCode) {
                 Observable.just(msg)
@@ -573,7 +573,7 @@ public class JsFun101ServerImpl implements JsFunServer {
 
 
     private void do151() {
-        PermissionUtils.getInstance().attach((AppCompatActivity) context).requestPermission(114, new PermissionFragment.PermissionResult() {
+        PermissionUtils.getInstance().attach((AppCompatActivity) context).requestPermission(PermissionFragment.PERMISSION_CODE, new PermissionFragment.PermissionResult() {
             @Override
             public void granted(int requestCode) {
                 OCR.getInstance(context).initAccessToken(new OnResultListener<AccessToken>() {

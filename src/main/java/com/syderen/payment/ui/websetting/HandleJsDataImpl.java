@@ -57,7 +57,7 @@ public class HandleJsDataImpl implements IHandleJsData<WebMessage> {
     }
 
     public void takeCamera(WebMessage message) {
-        PermissionUtils.getInstance().attach((AppCompatActivity) mContext).requestPermission(114, new PermissionFragment.PermissionResult() {
+        PermissionUtils.getInstance().attach((AppCompatActivity) mContext).requestPermission(PermissionFragment.PERMISSION_CODE, new PermissionFragment.PermissionResult() {
             @Override
             public void granted(int permissionId) {
                 TakePhotoUtil.getInstance().attach((AppCompatActivity) mContext).requestPhoto(101, new TakePhotoResult() {
@@ -85,7 +85,7 @@ public class HandleJsDataImpl implements IHandleJsData<WebMessage> {
     }
 
     public void takeGallery(WebMessage message) {
-        PermissionUtils.getInstance().attach((AppCompatActivity) mContext).requestPermission(114, new PermissionFragment.PermissionResult() {
+        PermissionUtils.getInstance().attach((AppCompatActivity) mContext).requestPermission(PermissionFragment.PERMISSION_CODE, new PermissionFragment.PermissionResult() {
             @Override
             public void granted(int permissionId) {
                 TakePhotoUtil.getInstance().attach((AppCompatActivity) mContext).requestPhoto(102, new TakePhotoResult() {
