@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -78,7 +79,7 @@ public class WebActivity extends XActivity {
             }
         });
         /* 设置 混合模式*/
-        mgJsInterface.getWebView().getSettings().setMixedContentMode(0);
+        mgJsInterface.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
         mgJsInterface.getWebView();
         /* 设置调试模式*/

@@ -143,7 +143,7 @@ public class AliPayActivity extends AppCompatActivity {
         @Override
         public void onResult(int resultCode, String resultStr, Bundle bundle) {
             Logger.e(resultCode + " " + resultStr + " " + bundleToString(bundle));
-            if (resultCode == 9000) {
+            if (resultCode == OpenAuthTask.OK) {
                 String auth_code = bundle.getString("auth_code");
 
                 Constants.ALIPAY_LOGIN_CODE = auth_code;

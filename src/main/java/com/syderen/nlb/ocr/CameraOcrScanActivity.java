@@ -47,7 +47,7 @@ public class CameraOcrScanActivity extends XActivity {
 
     @Override
     protected int getLayoutId() {
-        getWindow().getDecorView().setSystemUiVisibility(4);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         getSupportActionBar().hide();
         return R.layout.activity_camera;
     }

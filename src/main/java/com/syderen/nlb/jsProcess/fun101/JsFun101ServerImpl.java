@@ -246,7 +246,7 @@ public class JsFun101ServerImpl implements JsFunServer {
                     return;
                 }
                 boolean isForce = "1".equals(msgs[2]) ? true : false;
-                UpdateAppUtils.from((Activity) context).checkBy(1001).serverVersionName(msgs[0]).updateInfo(TextUtils.join(",", Arrays.copyOfRange(msgs, 3, msgs.length - 1))).apkPath(msgs[msgs.length - 1]).isForce(isForce).update();
+                UpdateAppUtils.from((Activity) context).checkBy(UpdateAppUtils.CHECK_BY_VERSION_NAME).serverVersionName(msgs[0]).updateInfo(TextUtils.join(",", Arrays.copyOfRange(msgs, 3, msgs.length - 1))).apkPath(msgs[msgs.length - 1]).isForce(isForce).update();
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -60,7 +60,7 @@ public class HandleJsDataImpl implements IHandleJsData<WebMessage> {
         PermissionUtils.getInstance().attach((AppCompatActivity) mContext).requestPermission(PermissionFragment.PERMISSION_CODE, new PermissionFragment.PermissionResult() {
             @Override
             public void granted(int permissionId) {
-                TakePhotoUtil.getInstance().attach((AppCompatActivity) mContext).requestPhoto(101, new TakePhotoResult() {
+                TakePhotoUtil.getInstance().attach((AppCompatActivity) mContext).requestPhoto(TakePhotoUtil.TakePhotoFragment.TYPE_CAMERA, new TakePhotoResult() {
                     @Override
                     public void takeSuccess(String uri) {
                         LogUtil.e(uri);
@@ -88,7 +88,7 @@ public class HandleJsDataImpl implements IHandleJsData<WebMessage> {
         PermissionUtils.getInstance().attach((AppCompatActivity) mContext).requestPermission(PermissionFragment.PERMISSION_CODE, new PermissionFragment.PermissionResult() {
             @Override
             public void granted(int permissionId) {
-                TakePhotoUtil.getInstance().attach((AppCompatActivity) mContext).requestPhoto(102, new TakePhotoResult() {
+                TakePhotoUtil.getInstance().attach((AppCompatActivity) mContext).requestPhoto(TakePhotoUtil.TakePhotoFragment.TYPE_GALLERY, new TakePhotoResult() {
                     @Override
                     public void takeSuccess(String uri) {
                         LogUtil.e(uri);
