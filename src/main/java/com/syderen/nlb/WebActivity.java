@@ -189,7 +189,7 @@ public class WebActivity extends XActivity {
                     Logger.e("" + jsMsg.toString());
                     //获取当前操作的动作标识符
                     currentBeUsedCode = jsMsg.getBeUsedCode();
-                    new JsProcessHandler(jsMsg, mContext, mgJsInterface).exect(cf);
+                    new JsProcessHandler(jsMsg, mContext, mgJsInterface).execute(cf);
                 }
             });
         }

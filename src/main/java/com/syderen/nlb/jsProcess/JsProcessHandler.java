@@ -28,7 +28,7 @@ public class JsProcessHandler {
     /**
      * 处理事件
      */
-    public void exect(CallBackFunction function) {
+    public void execute(CallBackFunction function) {
         doMsg(function);
     }
 

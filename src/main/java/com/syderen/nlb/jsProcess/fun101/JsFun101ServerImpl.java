@@ -86,9 +86,9 @@ public class JsFun101ServerImpl implements JsFunServer {
     }
 
     @Override
-    public void doUsed(int type) {
+    public void doUsed(int beUsedCode) {
         String doResult = null;
-        switch (type) {
+        switch (beUsedCode) {
             case 101: {//扫一扫
                 do101();
                 break;
@@ -360,16 +360,16 @@ public class JsFun101ServerImpl implements JsFunServer {
                     @Override
                     public void onNext(String imagePath) {
                         if (imagePath != null) {
-                            String[] uiids = msg.split(",");
+                            String[] fields = msg.split(",");
                             IWXAPI wxapi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
                             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
                             miniProgramObj.webpageUrl = "http://app.example/d/#/saoMaXiaZai"; // 低版本兼容网页链接
                             miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
-                            miniProgramObj.userName = uiids[0];     // 小程序原始id
-                            miniProgramObj.path = uiids[1];            //小程序页面路径
+                            miniProgramObj.userName = fields[0];     // 小程序原始id
+                            miniProgramObj.path = fields[1];            //小程序页面路径
                             WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
-                            msg.title = uiids[2];                    // 小程序消息title
-                            msg.description = uiids[3];               // 小程序消息desc
+                            msg.title = fields[2];                    // 小程序消息title
+                            msg.description = fields[3];               // 小程序消息desc
                             msg.thumbData = BitmapUtils.image2Bytes(imagePath);      // 小程序消息封面图片
                             Logger.e("" + BitmapUtils.image2Bytes(imagePath).length);
 

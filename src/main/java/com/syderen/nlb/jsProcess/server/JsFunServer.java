@@ -13,17 +13,16 @@ public interface JsFunServer {
     /**
      * 在初始化的时候使用
      * @param context
-     * @param url
+     * @param msg
      */
-    void init(Context context,String url, MgJsInterface mgJsInterface);
+    void init(Context context,String msg, MgJsInterface mgJsInterface);
     /**
      * 回调原生
      */
     void callBackFun(CallBackFunction callBackFunction);
 
     /**
-     * Implementations decide what position refers to; this interface sets no range or null rule
-     * for it.
+     * Handles the message for the page's beUsedCode.
      */
-    void doUsed(int position);
+    void doUsed(int beUsedCode);
 }
