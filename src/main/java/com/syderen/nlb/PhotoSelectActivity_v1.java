@@ -97,7 +97,7 @@ public class PhotoSelectActivity_v1 extends XPhotoActivity implements View.OnCli
     }
 
     private Uri mImageUri;
-    private int mInt;
+    private int mTappedSlot;
     private String mPhoto1 = "", mPhoto2 = "", mPhoto3 = "", mPhoto4 = "", mPhoto5 = "", mPhoto6 = "";
 
     @Override
@@ -108,33 +108,33 @@ public class PhotoSelectActivity_v1 extends XPhotoActivity implements View.OnCli
     @Override
     protected void initViews() {
 
-        mHeadBar = (RelativeLayout) findViewById(R.id.head_bar);
-        mImageBack = (ImageView) findViewById(R.id.image_back);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mTvRight = (TextView) findViewById(R.id.tv_right);
-        mRelativeRoot = (RelativeLayout) findViewById(R.id.relative_root);
-        mLinear1 = (RelativeLayout) findViewById(R.id.linear_1);
-        mImage1 = (ImageView) findViewById(R.id.image_1);
-        mTv1 = (TextView) findViewById(R.id.tv_1);
-        mLinear2 = (RelativeLayout) findViewById(R.id.linear_2);
-        mImage2 = (ImageView) findViewById(R.id.image_2);
-        mTv2 = (TextView) findViewById(R.id.tv_2);
-        mLinear3 = (RelativeLayout) findViewById(R.id.linear_3);
-        mImage3 = (ImageView) findViewById(R.id.image_3);
-        mTv3 = (TextView) findViewById(R.id.tv_3);
-        mLinear4 = (RelativeLayout) findViewById(R.id.linear_4);
-        mImage4 = (ImageView) findViewById(R.id.image_4);
-        mTv4 = (TextView) findViewById(R.id.tv_4);
-        mLinear5 = (RelativeLayout) findViewById(R.id.linear_5);
-        mImage5 = (ImageView) findViewById(R.id.image_5);
-        mTv5 = (TextView) findViewById(R.id.tv_5);
-        mLinear6 = (RelativeLayout) findViewById(R.id.linear_6);
-        mImage6 = (ImageView) findViewById(R.id.image_6);
-        mTv6 = (TextView) findViewById(R.id.tv_6);
-        mButtonSubmit = (Button) findViewById(R.id.button_submit);
-        mFrame = (FrameLayout) findViewById(R.id.frame);
+        mHeadBar = findViewById(R.id.head_bar);
+        mImageBack = findViewById(R.id.image_back);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvRight = findViewById(R.id.tv_right);
+        mRelativeRoot = findViewById(R.id.relative_root);
+        mLinear1 = findViewById(R.id.linear_1);
+        mImage1 = findViewById(R.id.image_1);
+        mTv1 = findViewById(R.id.tv_1);
+        mLinear2 = findViewById(R.id.linear_2);
+        mImage2 = findViewById(R.id.image_2);
+        mTv2 = findViewById(R.id.tv_2);
+        mLinear3 = findViewById(R.id.linear_3);
+        mImage3 = findViewById(R.id.image_3);
+        mTv3 = findViewById(R.id.tv_3);
+        mLinear4 = findViewById(R.id.linear_4);
+        mImage4 = findViewById(R.id.image_4);
+        mTv4 = findViewById(R.id.tv_4);
+        mLinear5 = findViewById(R.id.linear_5);
+        mImage5 = findViewById(R.id.image_5);
+        mTv5 = findViewById(R.id.tv_5);
+        mLinear6 = findViewById(R.id.linear_6);
+        mImage6 = findViewById(R.id.image_6);
+        mTv6 = findViewById(R.id.tv_6);
+        mButtonSubmit = findViewById(R.id.button_submit);
+        mFrame = findViewById(R.id.frame);
 
-        mBigImage = (ImageView) findViewById(R.id.big_image);
+        mBigImage = findViewById(R.id.big_image);
 
         mTvTitle.setText("选择照片");
         mImageBack.setOnClickListener(new View.OnClickListener() {
@@ -252,35 +252,35 @@ public class PhotoSelectActivity_v1 extends XPhotoActivity implements View.OnCli
         // Photo entries line up with slots by index. Empty or missing entries are skipped, so that
         // slot keeps "" and its default image. An empty list leaves every slot unfilled.
         ArrayList<String> strs = getIntent().getStringArrayListExtra(INTENT_DATA_PHOTO_TAG);
-        String[] photoes = new String[strs.size()];
-        strs.toArray(photoes);
-        if (photoes.length < 1) {
+        String[] photos = new String[strs.size()];
+        strs.toArray(photos);
+        if (photos.length < 1) {
             return;
         } else {
 
-            if (photoes.length > 0 && !TextUtils.isEmpty(photoes[0])) {
-                GlideUtil.loadImage(mContext, photoes[0], mImage1);
-                mPhoto1 = photoes[0];
+            if (photos.length > 0 && !TextUtils.isEmpty(photos[0])) {
+                GlideUtil.loadImage(mContext, photos[0], mImage1);
+                mPhoto1 = photos[0];
             }
-            if (photoes.length > 1 && !TextUtils.isEmpty(photoes[1])) {
-                GlideUtil.loadImage(mContext, photoes[1], mImage2);
-                mPhoto2 = photoes[1];
+            if (photos.length > 1 && !TextUtils.isEmpty(photos[1])) {
+                GlideUtil.loadImage(mContext, photos[1], mImage2);
+                mPhoto2 = photos[1];
             }
-            if (photoes.length > 2 && !TextUtils.isEmpty(photoes[2])) {
-                GlideUtil.loadImage(mContext, photoes[2], mImage3);
-                mPhoto3 = photoes[2];
+            if (photos.length > 2 && !TextUtils.isEmpty(photos[2])) {
+                GlideUtil.loadImage(mContext, photos[2], mImage3);
+                mPhoto3 = photos[2];
             }
-            if (photoes.length > 3 && !TextUtils.isEmpty(photoes[3])) {
-                GlideUtil.loadImage(mContext, photoes[3], mImage4);
-                mPhoto4 = photoes[3];
+            if (photos.length > 3 && !TextUtils.isEmpty(photos[3])) {
+                GlideUtil.loadImage(mContext, photos[3], mImage4);
+                mPhoto4 = photos[3];
             }
-            if (photoes.length > 4 && !TextUtils.isEmpty(photoes[4])) {
-                GlideUtil.loadImage(mContext, photoes[4], mImage5);
-                mPhoto5 = photoes[4];
+            if (photos.length > 4 && !TextUtils.isEmpty(photos[4])) {
+                GlideUtil.loadImage(mContext, photos[4], mImage5);
+                mPhoto5 = photos[4];
             }
-            if (photoes.length > 5 && !TextUtils.isEmpty(photoes[5])) {
-                GlideUtil.loadImage(mContext, photoes[5], mImage6);
-                mPhoto6 = photoes[5];
+            if (photos.length > 5 && !TextUtils.isEmpty(photos[5])) {
+                GlideUtil.loadImage(mContext, photos[5], mImage6);
+                mPhoto6 = photos[5];
             }
         }
 
@@ -319,26 +319,26 @@ public class PhotoSelectActivity_v1 extends XPhotoActivity implements View.OnCli
 
                     }
                 }).showBottom(mActivity, mRootView);
-        // mInt records the tapped slot, 1 to 6, for the upload callback. Every view that uses this
-        // listener is one of image_1 to image_6, so one case always matches.
+        // mTappedSlot records the tapped slot, 1 to 6, for the upload callback. Every view that uses
+        // this listener is one of image_1 to image_6, so one case always matches.
         switch (view.getId()) {
             case R.id.image_1:
-                mInt = 1;
+                mTappedSlot = 1;
                 break;
             case R.id.image_2:
-                mInt = 2;
+                mTappedSlot = 2;
                 break;
             case R.id.image_3:
-                mInt = 3;
+                mTappedSlot = 3;
                 break;
             case R.id.image_4:
-                mInt = 4;
+                mTappedSlot = 4;
                 break;
             case R.id.image_5:
-                mInt = 5;
+                mTappedSlot = 5;
                 break;
             case R.id.image_6:
-                mInt = 6;
+                mTappedSlot = 6;
                 break;
         }
 
@@ -360,12 +360,12 @@ public class PhotoSelectActivity_v1 extends XPhotoActivity implements View.OnCli
         super.takeSuccess(result);
         // The compressed output path is what gets uploaded, not the original or the cropped file.
         String path = result.getImage().getCompressPath();
-        excuteUpLoad(new File(path));
+        executeUpLoad(new File(path));
     }
 
-    private void excuteUpLoad(File file) {
+    private void executeUpLoad(File file) {
         // The slot tapped for this photo; a later tap does not move its address.
-        final int slot = mInt;
+        final int slot = mTappedSlot;
         // This assigns a static field on RetrofitUtils, so it also applies to any later request
         // made through it.
         RetrofitUtils.sHttpsCertificateName = "www.91nlian.com.csr";
