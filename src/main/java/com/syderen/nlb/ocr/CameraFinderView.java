@@ -26,7 +26,7 @@ public class CameraFinderView extends View {
     // 取景框四个角的线的颜色
     private int mScannerBorderColor = 0xdd422f;
     //取景框以外的背景的颜色
-    private int mMongoliaColor = 0xa0000000;
+    private int mMaskColor = 0xa0000000;
     //取景框四个角的线的粗细宽度
     private int mLineWidth = 5;
     //取景框四个角的线条的长度
@@ -103,7 +103,7 @@ public class CameraFinderView extends View {
         super.onDraw(canvas);
 
         // 画取景框外的阴影部分
-        mWordPaint.setColor(mMongoliaColor);
+        mWordPaint.setColor(mMaskColor);
         //中间部分以下(不包含中间部分)
         canvas.drawRect(0, mScannerBottom, mViewWidth, mViewHeight, mWordPaint);
         //中间部分以上(不包含中间部分)

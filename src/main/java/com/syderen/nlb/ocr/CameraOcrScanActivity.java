@@ -86,11 +86,11 @@ public class CameraOcrScanActivity extends XActivity {
 
     @Override
     protected void initViews() {
-        mFrameLayout = (FrameLayout) findViewById(R.id.frame_layout);
-        mSurface = (SurfaceView) findViewById(R.id.surface);
-        mButtonCapture = (Button) findViewById(R.id.button_capture);
-        mCameraFinder = (CameraFinderView) findViewById(R.id.camera_finder);
-        mFragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
+        mFrameLayout = findViewById(R.id.frame_layout);
+        mSurface = findViewById(R.id.surface);
+        mButtonCapture = findViewById(R.id.button_capture);
+        mCameraFinder = findViewById(R.id.camera_finder);
+        mFragmentContainer = findViewById(R.id.fragment_container);
     }
 
     private SurfaceHolder.Callback mSurfaceCallback = new SurfaceHolder.Callback() {
@@ -270,11 +270,11 @@ public class CameraOcrScanActivity extends XActivity {
                     mediaFile.createNewFile();
                 }
                 bos = new BufferedOutputStream(new FileOutputStream(mediaFile));
-                float mWidth = mCameraFinder.getViewWidth();
-                float mHeight = mCameraFinder.getViewHeight();
+                float viewWidth = mCameraFinder.getViewWidth();
+                float viewHeight = mCameraFinder.getViewHeight();
                 //缩放图片
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(this.bitmap,
-                        (int) mWidth, (int) mHeight, true);
+                        (int) viewWidth, (int) viewHeight, true);
                 // createBitmap throws if the frame extends past the scaled image; the catch below
                 // drops the path, so nothing goes to OCR.
                 bitmap = Bitmap.createBitmap(

@@ -65,7 +65,7 @@ public class OcrFragment extends XFragment {
                     mActivity.finish();
                 }else{
                     Intent intent = new Intent(mContext, CameraOcrScanActivity.class);
-                    // The "back" extra comes back to goBaiDuOcr as string1 for the next photo.
+                    // The "back" extra comes back to goBaiDuOcr as cardSide for the next photo.
                     intent.putExtra("string", "back");
                     startActivity(intent);
                     mActivity.finish();
@@ -86,16 +86,16 @@ public class OcrFragment extends XFragment {
 
     private ProgressDialog mProgressDialog;
     /**
-     * string1 is the card side; only "back" changes the button text. An empty path returns before
-     * any dialog is shown.
+     * Only the "back" side changes the button text. An empty path returns before any dialog is
+     * shown.
      */
-    public void goBaiDuOcr(String path,final String string1) {
+    public void goBaiDuOcr(String path,final String cardSide) {
 
         Logger.e(""+path);
         if(TextUtils.isEmpty(path)){
             return;
         }
-        if("back".equals(string1)){
+        if("back".equals(cardSide)){
             mBtSubmit.setText("完成");
         }else{
             mBtSubmit.setText("下一步");
@@ -114,7 +114,7 @@ public class OcrFragment extends XFragment {
         // "front,<name>,<id number>," and the upload path is appended last.
         mStringBuilder=new StringBuilder();
 
-        mStringBuilder.append(string1+",");
+        mStringBuilder.append(cardSide+",");
         mPicturePath=path;
 
         // Both caches are skipped so a new photo saved under the same path is not shown stale.
@@ -127,7 +127,7 @@ public class OcrFragment extends XFragment {
             @Override
             public void onResult(AccessToken accessToken) {
                 mAccessToken = accessToken.getAccessToken();
-                recIDCard(string1, mPicturePath);
+                recIDCard(cardSide, mPicturePath);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class OcrFragment extends XFragment {
             @Override
             public void onResult(IDCardResult result) {
                 if (result != null) {
-                    // The side is read from the result, not from string1. Empty fields are not
+                    // The side is read from the result, not from cardSide. Empty fields are not
                     // appended, so the builder never gets an empty token.
                     if ("front".equals(result.getIdCardSide())) {
                         mText1.setRightText("姓名");
@@ -231,10 +231,10 @@ public class OcrFragment extends XFragment {
 
     @Override
     protected void initViews() {
-        mImagePreview = (ImageView) findViewById(R.id.image_preview);
-        mText1 = (CustomTextView) findViewById(R.id.text_1);
-        mText2 = (CustomTextView) findViewById(R.id.text_2);
-        mBtSubmit = (Button) findViewById(R.id.bt_submit);
+        mImagePreview = findViewById(R.id.image_preview);
+        mText1 = findViewById(R.id.text_1);
+        mText2 = findViewById(R.id.text_2);
+        mBtSubmit = findViewById(R.id.bt_submit);
 
     }
 
