@@ -94,10 +94,10 @@ public class WebController<T> {
 
 
         public Builder addBridgeView(ViewGroup viewGroup) {
-            H5WebView H5WebView = new H5WebView(context);
+            H5WebView webView = new H5WebView(context);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            viewGroup.addView(H5WebView);
-            bridgeWebView = H5WebView;
+            viewGroup.addView(webView);
+            bridgeWebView = webView;
             return this;
         }
 

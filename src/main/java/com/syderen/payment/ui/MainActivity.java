@@ -32,11 +32,11 @@ public class MainActivity extends XActivity {
         Uri uri = getIntent().getData();
         if (uri != null) {
             //从参数中获取 token
-            String queryToekn = uri.getQueryParameter("token");
+            String queryToken = uri.getQueryParameter("token");
             //完成base64解码; a missing or malformed token decodes to nothing
             byte[] decode = new byte[0];
             try {
-                decode = Base64.decode(queryToekn == null ? "" : queryToekn, Base64.DEFAULT);
+                decode = Base64.decode(queryToken == null ? "" : queryToken, Base64.DEFAULT);
             } catch (IllegalArgumentException e) {
                 Logger.e("token: " + e.getMessage());
             }

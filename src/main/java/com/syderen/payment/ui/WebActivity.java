@@ -36,7 +36,7 @@ public class WebActivity extends XActivity {
 
     @Override
     protected void initViews() {
-        mWebView = (H5WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         mJsonConvert = new JsonConvertImpl();
         mIHandleJsData = new HandleJsDataImpl(WebActivity.this);
 

@@ -13,11 +13,11 @@ public class LoadDialog {
 
     private static Dialog mDialog;
 
-    public static void Load(Context mContext) {
+    public static void Load(Context context) {
         if (mDialog != null) {
             mDialog.dismiss();
         }
-        mDialog = createLoadingDialog(mContext);
+        mDialog = createLoadingDialog(context);
         mDialog.show();
     }
 
@@ -31,11 +31,11 @@ public class LoadDialog {
     /**
      * 得到自定义的进度条dialog
      */
-    public static Dialog createLoadingDialog(Context mContext) {
-        LayoutInflater inflater = LayoutInflater.from(mContext);
+    public static Dialog createLoadingDialog(Context context) {
+        LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.view_page_net_progress, null, false);// 得到加载view
         RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.layout_progress);// 加载布局
-        Dialog dialog = new Dialog(mContext, R.style.loading_dialog); // 加载自定义样式dialog
+        Dialog dialog = new Dialog(context, R.style.loading_dialog); // 加载自定义样式dialog
         dialog.setCancelable(true);
         dialog.setContentView(layout, new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));// 设置布局

@@ -17,7 +17,6 @@ import com.yang.library.netutils.settings.ExceptionHandle;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -44,10 +43,10 @@ public class NetUtils {
     }
 
     /**
-     * @param mRecyclerView 分页控件
+     * @param recyclerView 分页控件
      */
-    public NetUtils setRecycle(SuperRefreshRecyclerView mRecyclerView) {
-        this.mRecyclerView = mRecyclerView;
+    public NetUtils setRecycle(SuperRefreshRecyclerView recyclerView) {
+        mRecyclerView = recyclerView;
         return this;
     }
 
@@ -75,23 +74,23 @@ public class NetUtils {
         return this;
     }
 
-    public NetUtils setCallBack(NetCallBack mNetCallBack) {
-        this.mNetCallBack = mNetCallBack;
+    public NetUtils setCallBack(NetCallBack netCallBack) {
+        mNetCallBack = netCallBack;
         return this;
     }
 
-    public NetUtils setNet2016Back(Net2016Back mNet2016Back) {
-        this.mNet2016Back = mNet2016Back;
+    public NetUtils setNet2016Back(Net2016Back net2016Back) {
+        mNet2016Back = net2016Back;
         return this;
     }
 
-    public NetUtils setCallBack(NetDataBack mNetDataBack) {
-        this.mNetDataBack = mNetDataBack;
+    public NetUtils setCallBack(NetDataBack netDataBack) {
+        mNetDataBack = netDataBack;
         return this;
     }
 
-    public NetUtils setCallBack(ErrorBack mErrorBack) {
-        this.mErrorBack = mErrorBack;
+    public NetUtils setCallBack(ErrorBack errorBack) {
+        mErrorBack = errorBack;
         return this;
     }
 
@@ -107,53 +106,53 @@ public class NetUtils {
     }
 
 
-    public void LoadNetData(final Context mContext, String baseUrl) {
+    public void LoadNetData(final Context context, String baseUrl) {
         mBaseUrl = baseUrl;
-        RetrofitUtils.getInstance(mContext, baseUrl).createNetAPI().postData(mUrl, mMap,
+        RetrofitUtils.getInstance(context, baseUrl).createNetAPI().postData(mUrl, mMap,
 
-                new BaseSubscriber<BaseResponse>(mContext) {
+                new BaseSubscriber<BaseResponse>(context) {
                     @Override
                     public void onError(ExceptionHandle.ResponeThrowable e) {
-                        pretreatError(mContext, e.message);
+                        pretreatError(context, e.message);
                     }
 
                     @Override
                     public void onSuccess(BaseResponse json) {
-                        pretreatSuccess(json, mContext);
+                        pretreatSuccess(json, context);
                     }
                 });
     }
 
-    public void GetNetData(final Context mContext, String baseUrl) {
+    public void GetNetData(final Context context, String baseUrl) {
         mBaseUrl = baseUrl;
         isGet = true;
-        RetrofitUtils.getInstance(mContext, baseUrl).createNetAPI().getData(mUrl, mMap,
-                new BaseSubscriber<BaseResponse>(mContext) {
+        RetrofitUtils.getInstance(context, baseUrl).createNetAPI().getData(mUrl, mMap,
+                new BaseSubscriber<BaseResponse>(context) {
                     @Override
                     public void onError(ExceptionHandle.ResponeThrowable e) {
-                        pretreatError(mContext, e.message);
+                        pretreatError(context, e.message);
                     }
 
                     @Override
                     public void onSuccess(BaseResponse json) {
-                        pretreatSuccess(json, mContext);
+                        pretreatSuccess(json, context);
                     }
                 });
     }
 
-    public void UpLoadData(final Context mContext, File mFile, String baseUrl) {
-        RequestBody photoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), mFile);
-        MultipartBody.Part photo = MultipartBody.Part.createFormData("files", mFile.getName(), photoRequestBody);
-        RetrofitUtils.getInstance(mContext, baseUrl).createNetAPI().uploadIcon(mUrl, mMap, photo,
-                new BaseSubscriber<BaseResponse>(mContext) {
+    public void UpLoadData(final Context context, File file, String baseUrl) {
+        RequestBody photoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        MultipartBody.Part photo = MultipartBody.Part.createFormData("files", file.getName(), photoRequestBody);
+        RetrofitUtils.getInstance(context, baseUrl).createNetAPI().uploadIcon(mUrl, mMap, photo,
+                new BaseSubscriber<BaseResponse>(context) {
                     @Override
                     public void onError(ExceptionHandle.ResponeThrowable e) {
-                        pretreatError(mContext, e.message);
+                        pretreatError(context, e.message);
                     }
 
                     @Override
                     public void onSuccess(BaseResponse json) {
-                        pretreatSuccess(json, mContext);
+                        pretreatSuccess(json, context);
                     }
                 });
 
@@ -164,17 +163,13 @@ public class NetUtils {
         RetrofitUtils.changeApiBaseUrl(url);
     }
 
-    public void pretreatSuccess(BaseResponse json, Context mContext) {
+    public void pretreatSuccess(BaseResponse json, Context context) {
         StringBuilder temp = new StringBuilder();
-        Iterator iterator = mMap.entrySet().iterator();
-        while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            Object key = entry.getKey();
-            Object val = entry.getValue();
-            temp.append(key + "=" + val + "&");
+        for (Map.Entry<String, Object> entry : mMap.entrySet()) {
+            temp.append(entry.getKey() + "=" + entry.getValue() + "&");
         }
         temp.append(" ");
-        Logger.e(((Activity) mContext).getComponentName().getClassName() + "\n" + RetrofitUtils.sBaseUrl + mUrl + "?"
+        Logger.e(((Activity) context).getComponentName().getClassName() + "\n" + RetrofitUtils.sBaseUrl + mUrl + "?"
                 + temp.toString().substring(0, temp.length() - 1));
         Logger.e(json.getJson());
 
@@ -195,14 +190,10 @@ public class NetUtils {
         mNetDataBack.success(fromJson.getData());
     }
 
-    public void pretreatError(Context mContext, String message) {
+    public void pretreatError(Context context, String message) {
         StringBuilder temp = new StringBuilder();
-        Iterator iterator = mMap.entrySet().iterator();
-        while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            Object key = entry.getKey();
-            Object val = entry.getValue();
-            temp.append(key + "=" + val + "&");
+        for (Map.Entry<String, Object> entry : mMap.entrySet()) {
+            temp.append(entry.getKey() + "=" + entry.getValue() + "&");
         }
         Logger.e(RetrofitUtils.sBaseUrl + mUrl + "?" + temp.toString().substring(0, Math.max(0, temp.length() - 1)));
         LoadDialog.hide();
@@ -221,9 +212,9 @@ public class NetUtils {
                         isShow(false);
                         mRecyclerView.showProgress();
                         if (isGet) {
-                            GetNetData(mContext, mBaseUrl);
+                            GetNetData(context, mBaseUrl);
                         } else {
-                            LoadNetData(mContext, mBaseUrl);
+                            LoadNetData(context, mBaseUrl);
                         }
                     }
                 });
@@ -231,9 +222,9 @@ public class NetUtils {
         } else {
             if (isShowToast) {
                 if (TextUtils.isEmpty(message)) {
-                    Toast.makeText(mContext, "请求超时,请重试", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "请求超时,请重试", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
             }
             isShowToast = false;
@@ -241,10 +232,10 @@ public class NetUtils {
     }
 
 
-    public void LoadPayData(final Context mContext) {
+    public void LoadPayData(final Context context) {
     }
 
-    public void postPayJson(final Context mContext, String url) {
+    public void postPayJson(final Context context, String url) {
 
     }
 

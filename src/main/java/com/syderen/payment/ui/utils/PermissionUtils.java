@@ -13,8 +13,8 @@ public class PermissionUtils {
     }
 
 
-    public PermissionFragment attach(AppCompatActivity v) {
-        FragmentManager fragmentManager = v.getSupportFragmentManager();
+    public PermissionFragment attach(AppCompatActivity activity) {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         PermissionFragment permissionFragment = (PermissionFragment) fragmentManager.findFragmentByTag(PERMISSION_TAG);
         if (permissionFragment == null) {
             permissionFragment = new PermissionFragment();
