@@ -136,8 +136,8 @@ public abstract class XFragment extends Fragment {
         showData(target);
         View errorPage = LayoutInflater.from(mContext).inflate(R.layout.view_page_net_error,
                 null, false);
-        mErrorView = (RelativeLayout) errorPage.findViewById(R.id.error);
-        final RelativeLayout layout = (RelativeLayout) errorPage.findViewById(R.id.layout_error);
+        mErrorView = errorPage.findViewById(R.id.error);
+        final RelativeLayout layout = errorPage.findViewById(R.id.layout_error);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT);
         mErrorView.setLayoutParams(params);
         if (listener != null) {
@@ -161,7 +161,7 @@ public abstract class XFragment extends Fragment {
         showData(target);
         View progress = LayoutInflater.from(mContext).inflate(R.layout.view_page_net_progress,
                 null, false);
-        mProgressView = (RelativeLayout) progress.findViewById(R.id.layout_progress);
+        mProgressView = progress.findViewById(R.id.layout_progress);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT);
         mProgressView.setLayoutParams(params);
         if (target instanceof RelativeLayout) {

@@ -41,7 +41,7 @@ public class LoadDialog {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.view_page_net_progress, null);
-		RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.layout_progress);
+		RelativeLayout layout = v.findViewById(R.id.layout_progress);
 
 		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
 		loadingDialog.setCancelable(true);

@@ -33,7 +33,7 @@ public class LoadDialog {
         View view = LayoutInflater.from(context).inflate(
                 R.layout.view_page_net_progress, null, false);
         // 获取整个布局
-        RelativeLayout layout = (RelativeLayout) view
+        RelativeLayout layout = view
                 .findViewById(R.id.layout_progress);
 
         Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式的Dialog

@@ -34,7 +34,7 @@ public class LoadDialog {
     public static Dialog createLoadingDialog(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.view_page_net_progress, null, false);// 得到加载view
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.layout_progress);// 加载布局
+        RelativeLayout layout = view.findViewById(R.id.layout_progress);// 加载布局
         Dialog dialog = new Dialog(context, R.style.loading_dialog); // 加载自定义样式dialog
         dialog.setCancelable(true);
         dialog.setContentView(layout, new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
